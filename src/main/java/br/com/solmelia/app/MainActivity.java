@@ -1,0 +1,8 @@
+package br.com.solmelia.app;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * Empty body: Capacitor's BridgeActivity supplies all behavior, hosting the web app.
+ */
+public class MainActivity extends BridgeActivity {}
